@@ -1,0 +1,4 @@
+package io.media.core
+
+/** What a fetch emits: [Progress], then [Sourced]. */
+sealed interface Outcome<out T>

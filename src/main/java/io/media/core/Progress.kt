@@ -1,0 +1,3 @@
+package io.media.core
+
+data class Progress(val fraction: Float, val storage: StorageKind) : Outcome<Nothing>

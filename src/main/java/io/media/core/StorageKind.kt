@@ -1,0 +1,3 @@
+package io.media.core
+
+enum class StorageKind { Disk, Network }
