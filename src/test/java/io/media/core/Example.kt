@@ -29,8 +29,9 @@ private fun <I : Any> Source<I>.fetchIfAccepted(input: I, request: FetchRequest)
 fun main(args: Array<String>) = runBlocking {
     val request = FetchRequest(HttpRequestBuilder().build(), Dispatchers.IO)
     HttpClient(CIO).use { client ->
+        val network = NetworkSource(client)
         for (arg in args) {
-            val outcomes = if ("://" in arg) NetworkSource(client).fetchIfAccepted(Url(arg), request)
+            val outcomes = if ("://" in arg) network.fetchIfAccepted(Url(arg), request)
                 else FileSource.fetchIfAccepted(File(arg), request)
             outcomes ?: println("$arg: not accepted")
             outcomes?.collect {
